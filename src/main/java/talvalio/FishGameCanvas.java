@@ -273,7 +273,7 @@ public final class FishGameCanvas extends GameCanvas implements Runnable {
                 }
             }
             //köpekbalığı geçtiyse hedefi sıfırla
-            if (this.targetSprite.getX() == 5 && !this.eatable) {
+            if (this.targetSprite.getX() <= 5 && !this.eatable) {
 
                 this.gameOver = false;
                 this.eatable = true;
