@@ -233,6 +233,7 @@ public class GameMidletTest {
 
     private void assertLost(FishGameCanvas game) {
         waitFor(() -> game.paused);
+        waitForTick(game);
         assertEquals(true, get(game, "gameOver"));
     }
 
@@ -242,6 +243,20 @@ public class GameMidletTest {
         waitFor(() -> {
             set(game, "targetY", get(game, "playerY"));
             return (Integer) get(game, "eatCount") > count;
+        });
+        waitForTick(game);
+    }
+
+    /** Waits until the game loop sleeps in run(), so that the tick under way has done all its work. */
+    private static void waitForTick(FishGameCanvas game) {
+        Thread loop = (Thread) get(game, "gameThread");
+        waitFor(() -> {
+            StackTraceElement[] stack = loop.getStackTrace();
+            int i = 0;
+            while (i < stack.length && stack[i].getClassName().equals(Thread.class.getName())) {
+                i++;
+            }
+            return i > 0 && i < stack.length && stack[i].getClassName().equals(FishGameCanvas.class.getName());
         });
     }
 
