@@ -261,7 +261,9 @@ public final class FishGameCanvas extends GameCanvas implements Runnable {
                     }
 
                     try {
-                        this.eatPlayer.start();
+                        if (this.eatPlayer != null) {
+                            this.eatPlayer.start();
+                        }
                     } catch (MediaException e) {
                         e.printStackTrace();
                     }
@@ -273,7 +275,7 @@ public final class FishGameCanvas extends GameCanvas implements Runnable {
                 }
             }
             //köpekbalığı geçtiyse hedefi sıfırla
-            if (this.targetSprite.getX() <= 5 && !this.eatable) {
+            if (this.targetX <= 5 && !this.eatable) {
 
                 this.gameOver = false;
                 this.eatable = true;

@@ -19,8 +19,8 @@ public final class MenuCanvas extends Canvas {
     // Ekran boyutları
     private int screenWidth = getWidth();
     /**
-     * Both sizes are read once, at construction. The wide layout is used only when width > 200 and
-     * height > 220; otherwise the narrow one.
+     * Both sizes are read at construction, after full-screen mode is set. The wide layout is used
+     * only when width > 200 and height > 220; otherwise the narrow one.
      */
     private int screenHeight = getHeight();
     //wide
@@ -38,6 +38,8 @@ public final class MenuCanvas extends Canvas {
 // ekran tam boyutlu yapma- Fullscreen
 
         this.setFullScreenMode(true);
+        this.screenWidth = getWidth();
+        this.screenHeight = getHeight();
 
         this.midlet = midlet;
         try {

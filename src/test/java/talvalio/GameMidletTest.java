@@ -116,12 +116,19 @@ public class GameMidletTest {
         assertEquals(5, get(game, "fuel"));
         assertEquals(1, get(game, "eatCount"));
         assertEquals(true, get(game, "eatable"));
+        // A phone whose sound player could not be created: the fish is still eaten.
+        set(game, "eatPlayer", null);
+        eat(game);
+        assertEquals(10, get(game, "fuel"));
     }
 
     @Test
     public void sharkFollowsSixthFishAndTouchingItLoses() {
         FishGameCanvas game = play();
         set(game, "eatCount", 5);
+        // The sixth fish is caught only as it passes the player's x.
+        escape(game);
+        waitFor(() -> (Integer) get(game, "targetX") <= 5);
         eat(game);
         assertEquals(false, get(game, "eatable"));
         assertEquals(5, get(game, "fuel"));
