@@ -216,17 +216,16 @@ public final class FishGameCanvas extends GameCanvas implements Runnable {
 
             //klavyeye göre hareket
 
-            final FishGameCanvas gameCanvasObj = this;
             int keyState = this.getKeyStates();
             // Limits are checked before the step, so the fish can pass them by up to stepY-1. At
             // y=10 with stepY 10 it reaches 0.
-            if ((keyState & GameCanvas.UP_PRESSED) != 0 && gameCanvasObj.playerY > 9) {
-                gameCanvasObj.playerY -= gameCanvasObj.stepY;
+            if ((keyState & GameCanvas.UP_PRESSED) != 0 && this.playerY > 9) {
+                this.playerY -= this.stepY;
             }
-            if ((keyState & GameCanvas.DOWN_PRESSED) != 0 && gameCanvasObj.playerY < gameCanvasObj.getHeight() - 42) {
-                gameCanvasObj.playerY += gameCanvasObj.stepY;
+            if ((keyState & GameCanvas.DOWN_PRESSED) != 0 && this.playerY < this.getHeight() - 42) {
+                this.playerY += this.stepY;
             }
-            gameCanvasObj.playerSprite.setPosition(gameCanvasObj.playerX, gameCanvasObj.playerY);
+            this.playerSprite.setPosition(this.playerX, this.playerY);
 
             //çarpışma tespiti
             if (this.playerSprite.collidesWith(this.targetSprite, true)) {
@@ -300,7 +299,7 @@ public final class FishGameCanvas extends GameCanvas implements Runnable {
                 this.paused = true;
             } else if (this.targetX > -40) {
                 graphics.setColor(0xFFFFFF); //beyaz
-                graphics.drawString(new StringBuffer().append("Fuel: ").append(gameCanvasObj.fuel).append("").toString(), gameCanvasObj.getWidth() / 2, 5, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString(new StringBuffer().append("Fuel: ").append(this.fuel).toString(), this.getWidth() / 2, 5, Graphics.HCENTER | Graphics.TOP);
 
             } else {
                 this.gameOver = true;
@@ -320,8 +319,8 @@ public final class FishGameCanvas extends GameCanvas implements Runnable {
                 this.backgroundSprite.paint(graphics);
                 this.paused = true;
                 graphics.setColor(0x154e73);
-                graphics.drawString("Game Completed!", gameCanvasObj.getWidth() / 2, gameCanvasObj.getHeight() / 3, Graphics.HCENTER | Graphics.TOP);
-                graphics.drawString("Congratulations... ", gameCanvasObj.getWidth() / 2, gameCanvasObj.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("Game Completed!", this.getWidth() / 2, this.getHeight() / 3, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("Congratulations... ", this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                 this.paused = true;
             }
             flushGraphics();
