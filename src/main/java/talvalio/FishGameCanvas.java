@@ -274,7 +274,7 @@ public final class FishGameCanvas extends GameCanvas implements Runnable {
                 }
             }
             //köpekbalığı geçtiyse hedefi sıfırla
-            if (this.targetX <= 5 && !this.eatable) {
+            if (this.targetX <= this.playerX && !this.eatable) {
 
                 this.gameOver = false;
                 this.eatable = true;
